@@ -35,6 +35,7 @@ public class SmartSpawn extends JavaPlugin {
 		this.getServer().getPluginManager().addPermission(new Permissions().smartspawn);
 		this.getServer().getPluginManager().addPermission(new Permissions().warmup);
 		this.getServer().getPluginManager().addPermission(new Permissions().cooldown);
+		Bukkit.getScheduler().scheduleSyncRepeatingTask(this, cd, 20, 20);
 	}
 
 	@Override
@@ -97,6 +98,9 @@ public class SmartSpawn extends JavaPlugin {
 									public void run() {
 										player.teleport(l);
 										warmupers.remove(player);
+										if (cooldown != 0) {
+											cooldowners.add(player);
+										}
 									}
 								}, this.warmup * 20);
 							}
@@ -106,6 +110,9 @@ public class SmartSpawn extends JavaPlugin {
 						}
 						else {
 							player.teleport(l);
+							if (cooldown != 0) {
+								cooldowners.add(player);
+							}
 						}
 					}
 					else {
@@ -206,12 +213,18 @@ public class SmartSpawn extends JavaPlugin {
 		return false;
 	}
 	
-	// Cooldown task; its body does nothing yet.
+	// Cooldown task: counts seconds while anyone is in cooldowners, and lets them go at the cooldown.
 	Runnable cd = new BukkitRunnable() {
 		int counter = 0;
 		@Override
 		public void run() {
-			
+			if (!cooldowners.isEmpty()) {
+				counter++;
+				if (counter >= cooldown) {
+					cooldowners.clear();
+					counter = 0;
+				}
+			}
 		}
 	};
 

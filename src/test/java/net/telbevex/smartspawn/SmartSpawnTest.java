@@ -67,6 +67,16 @@ public class SmartSpawnTest {
 	}
 
 	@Test
+	public void spawnHoldsTheCooldown() {
+		type("Al /setspawn", "Al /ss cooldown 3", "Bo /spawn");
+		assertTrue(type("Bo /spawn").contains("You can't teleport to spawn again, yet"));
+		tick(59);
+		assertTrue(type("Bo /spawn").contains("again, yet"));
+		tick(1);
+		assertTrue(type("Bo /spawn").startsWith("[Bo teleported"));
+	}
+
+	@Test
 	public void ssShowsHelpToOperators() {
 		String header = "SmartSpawn v1.0 | by Quillmoor\n============================================\n";
 		String help = type("Al /ss");
