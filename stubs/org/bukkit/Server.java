@@ -52,7 +52,6 @@ public class Server {
 			player(words[1]).teleport(new Location(world, at[0], at[1], at[2], (float) at[3], (float) at[4]));
 		}
 		else if (words.length > 1 && words[1].startsWith("/")) dispatch(player(words[0]), words, 1);
-		else out.println("Unknown line; see README.md");
 	}
 
 	private void dispatch(CommandSender sender, String[] words, int at) {
@@ -74,12 +73,7 @@ public class Server {
 		for (String line = ""; !line.trim().equals("stop"); ) {
 			line = Objects.requireNonNullElse(lines.poll(50, TimeUnit.MILLISECONDS), "");
 			for (; System.currentTimeMillis() >= next; next += 50) server.scheduler.tick();
-			try {
-				if (!line.isBlank()) server.handle(line);
-			}
-			catch (RuntimeException e) {
-				System.out.println(e);
-			}
+			if (!line.isBlank()) server.handle(line);
 		}
 	}
 }

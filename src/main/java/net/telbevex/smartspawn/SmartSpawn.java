@@ -1,5 +1,6 @@
 package net.telbevex.smartspawn;
 
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.logging.Logger;
 
@@ -213,18 +214,13 @@ public class SmartSpawn extends JavaPlugin {
 		return false;
 	}
 	
-	// Cooldown task: counts seconds while anyone is in cooldowners, and lets them go at the cooldown.
+	// Cooldown task: counts each player's seconds in cooldowners, and lets each go at the cooldown.
 	Runnable cd = new BukkitRunnable() {
-		int counter = 0;
+		HashMap<Player, Integer> counter = new HashMap<Player, Integer>();
 		@Override
 		public void run() {
-			if (!cooldowners.isEmpty()) {
-				counter++;
-				if (counter >= cooldown) {
-					cooldowners.clear();
-					counter = 0;
-				}
-			}
+			cooldowners.removeIf(player -> counter.merge(player, 1, Integer::sum) >= cooldown);
+			counter.keySet().retainAll(cooldowners);
 		}
 	};
 

@@ -71,9 +71,10 @@ public class SmartSpawnTest {
 		type("Al /setspawn", "Al /ss cooldown 3", "Bo /spawn");
 		assertTrue(type("Bo /spawn").contains("You can't teleport to spawn again, yet"));
 		tick(59);
-		assertTrue(type("Bo /spawn").contains("again, yet"));
+		assertTrue(type("Cy /spawn", "Bo /spawn").contains("again, yet"));
 		tick(1);
 		assertTrue(type("Bo /spawn").startsWith("[Bo teleported"));
+		assertTrue(type("Cy /spawn").contains("again, yet"));
 	}
 
 	@Test
